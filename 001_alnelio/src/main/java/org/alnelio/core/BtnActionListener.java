@@ -1,0 +1,5 @@
+package org.alnelio.core;
+
+public interface BtnActionListener {
+    void DoAction(int id);
+}

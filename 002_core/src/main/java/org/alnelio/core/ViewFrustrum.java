@@ -1,0 +1,7 @@
+package org.alnelio.core;
+
+public class ViewFrustrum
+{
+	public Plane[] planes = new Plane[6];
+}
+//---------------------------------------------------------------------------------
