@@ -4,5 +4,6 @@ public class DummyTileProvider implements TileProvider {
     public void Provide(QuadTile qt) {
         qt.noimg=true;
         qt.loading=false;
+        if (qt.qtl.isTerrain) qt.qtl.mc.dcnt_ter--; else qt.qtl.mc.dcnt_img--;
     }
 }

@@ -56,6 +56,8 @@ public class MapCanvas implements Runnable, GLEventListener, MouseMotionListener
 	long lt2;
 	
 	public int dcnt; //TODO: Move to Drawer
+	public int dcnt_img, dcnt_ter;
+	public boolean doTrace;
 	public static final int MAX_DCNT=2;
 	
 	public Settings settings;
@@ -358,6 +360,12 @@ public void mouseClicked(MouseEvent arg0)
   		
     while (running)
     {
+    	if (curpm>=0&&!showdescr&&new Date().getTime()>lt2)
+    	{
+    		showdescr=true;
+    		update=true;
+    	}
+    	RootLayer.Update();
     	if (update||zoom||move)
     		gc1.display();
     	try
@@ -530,6 +538,7 @@ public void mouseClicked(MouseEvent arg0)
     }
     
     pmcnt=0;
+    dcnt=dcnt_img+dcnt_ter;
     RootLayer.Render();
     
     curmode=-1;

@@ -1,0 +1,89 @@
+package org.alnelio.core;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+public class ExportForm extends JDialog
+{
+	private JPanel jContentPane = null;
+	JTextField jTextField = null;
+	private JButton jButton = null;
+	private JButton jButton1 = null;
+	public BufferedImage img;
+	public String dir;
+
+	public ExportForm(Frame owner)
+	{
+		super(owner);
+		dir=System.getProperty("user.home");
+		initialize();
+	}
+	private void initialize() 
+	{
+        this.setSize(400, 80);
+        this.setTitle("Export to JPEG");
+        this.setContentPane(getJContentPane());
+	}
+	private JPanel getJContentPane() 
+	{
+		if (jContentPane == null) 
+		{
+			jContentPane = new JPanel();
+			jContentPane.setLayout(new BorderLayout());
+			jContentPane.add(getJTextField(), BorderLayout.CENTER);
+			jContentPane.add(getJButton(), BorderLayout.EAST);
+			jContentPane.add(getJButton1(), BorderLayout.SOUTH);
+		}
+		return jContentPane;
+	}
+	private JTextField getJTextField() 
+	{
+		if (jTextField == null) 
+		{
+			jTextField = new JTextField(new File(dir, "map.jpg").getPath());
+		}
+		return jTextField;
+	}
+	private JButton getJButton() 
+	{
+		if (jButton == null) 
+		{
+			jButton = new JButton("...");
+			jButton.addActionListener(new ExportFormSaveAction(this));
+		}
+		return jButton;
+	}
+	private JButton getJButton1() 
+	{
+		if (jButton1 == null) 
+		{
+			jButton1 = new JButton("Save");
+			jButton1.addActionListener(new ActionListener()
+			{
+				public void actionPerformed(ActionEvent e)
+				{
+					try
+					{
+						ImageIO.write(img, "jpeg", new File(jTextField.getText()));
+						dispose();
+					}
+					catch (Exception ex)
+					{
+						ex.printStackTrace();
+					}
+				}
+			});
+		}
+		return jButton1;
+	}
+}

@@ -1,0 +1,6 @@
+package org.alnelio.core;
+
+public interface TileProvider
+{
+	public void Provide(QuadTile qt);
+}
