@@ -39,7 +39,7 @@ public class CacheManager implements Runnable {
                         if (!t.loading) {
                             trash[tcnt++]=t.tex;
                             t.tex=0;
-                            tiles.remove(i);
+                            tiles.remove(i--);
                         }
                     }
                 }

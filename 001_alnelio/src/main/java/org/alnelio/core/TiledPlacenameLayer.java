@@ -142,7 +142,8 @@ public class TiledPlacenameLayer extends Layer
 				mc.fm.renderString(names[t][i], (lon[t][i]-mc.lx)*mc.ppd, (mc.ry-lat[t][i])*mc.ppd, color);
 			}
 		}
-		mc.Gl.glDrawArrays(GL.GL_QUADS, 0, mc.fm.charcnt*4);
+		if (mc.fm.charcnt>0)
+			mc.Gl.glDrawArrays(GL.GL_QUADS, 0, mc.fm.charcnt*4);
 	}
 
 	public void Update()

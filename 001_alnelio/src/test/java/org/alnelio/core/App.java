@@ -2,7 +2,9 @@ package org.alnelio.core;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -64,9 +66,9 @@ public class App
 		File base=new File(Main.class.getProtectionDomain().getCodeSource().getLocation().getFile()).getParentFile();
 		dir=new File(base, "Earth/zz_test");
 		deleteAll(dir);
-		jpg("cached/0/0003/0003_0007.jpg", Color.GREEN);
-		jpg("cached/1/0007/0007_0015.jpg", Color.RED);
-		jpg("cached/1/0007/0007_0016.jpg", Color.BLUE);
+		jpg("cached/0/0003/0003_0007.jpg", new Color[]{Color.GREEN});
+		jpg("cached/1/0007/0007_0015.jpg", new Color[]{Color.RED, Color.RED, Color.YELLOW, Color.YELLOW});
+		jpg("cached/1/0007/0007_0016.jpg", new Color[]{Color.BLUE});
 		png("icons/mark.png", 16, Color.MAGENTA);
 		ByteArrayOutputStream o=new ByteArrayOutputStream();
 		i32(o, 2); str(o, "near.wwp"); f32(o, 150); f32(o, -60); f32(o, 170); f32(o, -40);
@@ -98,8 +100,8 @@ public class App
 			+"<TiledPlacenameLayer Name=\"T names\" DataDir=\"names/\" Font=\"Arial-12-pe-2\" ColorName=\"red\" MinA=\"100\" MaxA=\"2000\" On=\"true\" Pos=\"3\"/>"
 			+"<PlacemarkLayer Name=\"T marks\" DataDir=\"icons/\" MinA=\"100\" MaxA=\"2000\" On=\"true\" Pos=\"2\">"
 			+"<Placemark Name=\"Mark One\" Descr=\"Description one\" Lat=\"-40\" Lon=\"60\" Icon=\"mark.png\" W=\"20\" H=\"20\"/></PlacemarkLayer>"
-			+"<QuadTileLayer Name=\"T conv\" DataDir=\"conv/\" DataUrl=\""+url+"/big/{l}/{x}/{y}.jpg\" Provider=\"org.alnelio.core.WWConvertingTileProvider\" TileSize=\"256\" MinTileSize=\"16\" ZeroLevelDeg=\"36\" MaxL=\"1\" West=\"-180\" South=\"-54\" East=\"-144\" North=\"-18\" On=\"true\" Pos=\"1\"/>"
-			+"<QuadTileLayer Name=\"T http\" DataDir=\"http/\" DataUrl=\""+url+"/img/{l}/{x}/{y}.jpg\" Provider=\"org.alnelio.core.WWTileProvider\" TileSize=\"256\" MinTileSize=\"16\" ZeroLevelDeg=\"36\" MaxL=\"0\" West=\"-180\" South=\"18\" East=\"-108\" North=\"54\" On=\"true\" Pos=\"1\"/>"
+			+"<QuadTileLayer Name=\"T conv\" DataDir=\"conv/\" DataUrl=\""+url+"/big/{l}/{x}/{y}.jpg\" Provider=\"org.alnelio.core.WWConvertingTileProvider\" TileSize=\"256\" MinTileSize=\"100\" ZeroLevelDeg=\"36\" MaxL=\"1\" West=\"-180\" South=\"-54\" East=\"-144\" North=\"-18\" On=\"true\" Pos=\"1\"/>"
+			+"<QuadTileLayer Name=\"T http\" DataDir=\"http/\" DataUrl=\""+url+"/img/{l}/{x}/{y}.jpg\" Provider=\"org.alnelio.core.WWTileProvider\" TileSize=\"256\" MinTileSize=\"100\" ZeroLevelDeg=\"36\" MaxL=\"0\" West=\"-180\" South=\"18\" East=\"-108\" North=\"54\" On=\"true\" Pos=\"1\"/>"
 			+"<QuadTileLayer Name=\"T cached\" DataDir=\"cached/\" TileSize=\"256\" MinTileSize=\"100\" ZeroLevelDeg=\"36\" MaxL=\"1\" West=\"72\" South=\"18\" East=\"144\" North=\"54\" On=\"true\" Pos=\"0\"/>"
 			+"</LayerSet></Addon>";
 		Files.write(new File(dir, "test.xml").toPath(), xml.getBytes());
@@ -151,6 +153,13 @@ public class App
 		frame();
 	}
 
+	static void dump(String f) throws Exception
+	{
+		BufferedImage bi=new BufferedImage(mc.w_px, mc.h_px, BufferedImage.TYPE_INT_RGB);
+		bi.setRGB(0, 0, mc.w_px, mc.h_px, px, 0, mc.w_px);
+		ImageIO.write(bi, "png", new File("/tmp/"+f+".png"));
+	}
+
 	static int rgb(int x, int y)
 	{
 		return px[y*mc.w_px+x];
@@ -184,6 +193,24 @@ public class App
 		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), mods, code, ch));
 	}
 
+	/** The first component of class c in the visible windows. */
+	static Component find(Class c)
+	{
+		Window[] w=Window.getWindows();
+		for (int i=0;i<w.length;i++)
+			if (w[i].isVisible()&&find(w[i], c)!=null) return find(w[i], c);
+		return null;
+	}
+
+	static Component find(Component p, Class c)
+	{
+		if (c.isInstance(p)) return p;
+		Component[] cs=(p instanceof Container)?((Container)p).getComponents():new Component[0];
+		for (int i=0;i<cs.length;i++)
+			if (find(cs[i], c)!=null) return find(cs[i], c);
+		return null;
+	}
+
 	static Layer layer(LayerSet ls, String name)
 	{
 		for (int i=0;i<ls.layers.size();i++)
@@ -212,10 +239,10 @@ public class App
 		return o.toByteArray();
 	}
 
-	static void jpg(String name, Color c) throws Exception
+	static void jpg(String name, Color[] c) throws Exception
 	{
 		ByteArrayOutputStream o=new ByteArrayOutputStream();
-		o.write(image(256, new Color[]{c}));
+		o.write(image(256, c));
 		save(name, o);
 	}
 
