@@ -762,6 +762,7 @@ public void mouseClicked(MouseEvent arg0)
   		int i=0;
   		
   		
+  		Gl.glPixelStorei(GL.GL_PACK_ALIGNMENT, 1);
   		Gl.glReadPixels(0, 0, w_px, h_px, GL.GL_RGB, GL.GL_UNSIGNED_BYTE, buf);
   		
       BufferedImage bufferedImage = new BufferedImage(w_px,h_px, BufferedImage.TYPE_INT_RGB);

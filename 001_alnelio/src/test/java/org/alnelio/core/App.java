@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.Hashtable;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -193,18 +194,19 @@ public class App
 		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), mods, code, ch));
 	}
 
-	/** The first component of class c in the visible windows. */
-	static Component find(Class c)
+	/** The first component that is an instance of c (or a button labelled c) in window w, or in a visible window of class w. */
+	static Component find(Object w, Object c)
 	{
-		Window[] w=Window.getWindows();
-		for (int i=0;i<w.length;i++)
-			if (w[i].isVisible()&&find(w[i], c)!=null) return find(w[i], c);
+		if (w instanceof Component) return find((Component)w, c);
+		Window[] ws=Window.getWindows();
+		for (int i=0;i<ws.length;i++)
+			if (ws[i].isVisible()&&((Class)w).isInstance(ws[i])&&find(ws[i], c)!=null) return find(ws[i], c);
 		return null;
 	}
 
-	static Component find(Component p, Class c)
+	static Component find(Component p, Object c)
 	{
-		if (c.isInstance(p)) return p;
+		if ((c instanceof Class)?((Class)c).isInstance(p):(p instanceof AbstractButton&&c.equals(((AbstractButton)p).getText()))) return p;
 		Component[] cs=(p instanceof Container)?((Container)p).getComponents():new Component[0];
 		for (int i=0;i<cs.length;i++)
 			if (find(cs[i], c)!=null) return find(cs[i], c);

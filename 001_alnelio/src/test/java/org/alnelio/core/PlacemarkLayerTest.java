@@ -24,6 +24,7 @@ public class PlacemarkLayerTest
 	@Test
 	public void hoverNamesThenDescribesAndClicksActivateAndGoTo() throws Exception
 	{
+		App.mouse(MouseEvent.MOUSE_MOVED, 600, 450, MouseEvent.NOBUTTON, 0, 0);
 		App.view(62, -41, 20);
 		assertTrue(App.near(320, 260, Color.MAGENTA));
 		assertEquals(0, App.count(mc.w_px-100, mc.h_px-24, mc.w_px-10, mc.h_px-8, Color.WHITE));
