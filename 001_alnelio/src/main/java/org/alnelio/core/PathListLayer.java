@@ -2,6 +2,7 @@ package org.alnelio.core;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import net.java.games.jogl.GL;
@@ -28,7 +29,7 @@ public class PathListLayer extends Layer
 				continue;
 			try
 			{
-				java.nio.ByteBuffer b=TiledPlacenameLayer.read(fl[k]);
+				ByteBuffer b=TiledPlacenameLayer.read(fl[k]);
 				int n=b.getInt();
 				double p[]=new double[2*n];
 				double bb[]={180, 90, -180, -90};

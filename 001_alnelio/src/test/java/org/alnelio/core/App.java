@@ -29,7 +29,7 @@ import net.java.games.jogl.GL;
 import net.java.games.jogl.GLDrawable;
 import net.java.games.jogl.GLEventListener;
 
-/** Starts the program once for all tests, over the sample data and a test add-on of its own. */
+/** Starts the program once for all tests, over the sample data and a test add-on of its own (removed at exit). */
 public class App
 {
 	static MapCanvas mc;
@@ -67,6 +67,13 @@ public class App
 		File base=new File(Main.class.getProtectionDomain().getCodeSource().getLocation().getFile()).getParentFile();
 		dir=new File(base, "Earth/zz_test");
 		deleteAll(dir);
+		Runtime.getRuntime().addShutdownHook(new Thread()
+		{
+			public void run()
+			{
+				deleteAll(dir);
+			}
+		});
 		jpg("cached/0/0003/0003_0007.jpg", new Color[]{Color.GREEN});
 		jpg("cached/1/0007/0007_0015.jpg", new Color[]{Color.RED, Color.RED, Color.YELLOW, Color.YELLOW});
 		jpg("cached/1/0007/0007_0016.jpg", new Color[]{Color.BLUE});
@@ -152,13 +159,6 @@ public class App
 		mc.w=mc.targetw=w;
 		mc.zoom=true;
 		frame();
-	}
-
-	static void dump(String f) throws Exception
-	{
-		BufferedImage bi=new BufferedImage(mc.w_px, mc.h_px, BufferedImage.TYPE_INT_RGB);
-		bi.setRGB(0, 0, mc.w_px, mc.h_px, px, 0, mc.w_px);
-		ImageIO.write(bi, "png", new File("/tmp/"+f+".png"));
 	}
 
 	static int rgb(int x, int y)
