@@ -30,13 +30,7 @@ public class PlacemarkLayer extends Layer implements IconsLayer
 	{
 		if (mc.alt<MinA||mc.alt>MaxA)
 			return;
-		if (mc.curmode!=1)
-		{
-			mc.Gl.glMatrixMode(GL.GL_PROJECTION);
-			mc.Gl.glLoadIdentity();
-			mc.Gl.glOrtho(0, mc.w_px, mc.h_px, 0, -1, 1);
-			mc.curmode=1;
-		}
+		SetMode(1);
 		mc.Gl.glEnable(GL.GL_TEXTURE_2D);
 		mc.Gl.glEnable(GL.GL_BLEND);
 		mc.Gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);

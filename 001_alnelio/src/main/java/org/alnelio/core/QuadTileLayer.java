@@ -43,13 +43,7 @@ public class QuadTileLayer extends Layer
 			level++;
 			deg/=2;
 		}
-		if (mc.curmode!=0)
-		{
-			mc.Gl.glMatrixMode(GL.GL_PROJECTION);
-			mc.Gl.glLoadIdentity();
-			mc.Gl.glOrtho(mc.lx, mc.rx, mc.ly, mc.ry, -1, 1);
-			mc.curmode=0;
-		}
+		SetMode(0);
 		mc.Gl.glEnable(GL.GL_TEXTURE_2D);
 		mc.Gl.glEnable(GL.GL_BLEND);
 		mc.Gl.glBlendFunc(GL.GL_SRC_ALPHA, GL.GL_ONE_MINUS_SRC_ALPHA);

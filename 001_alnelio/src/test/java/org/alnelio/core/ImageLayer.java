@@ -16,13 +16,7 @@ public class ImageLayer extends CustomLayerBase
 			li=new LargeImage(new File(BaseDir+Params.get("File")), 20, 50, 55, 80);
 			li.Load();
 		}
-		if (mc.curmode!=0)
-		{
-			mc.Gl.glMatrixMode(GL.GL_PROJECTION);
-			mc.Gl.glLoadIdentity();
-			mc.Gl.glOrtho(mc.lx, mc.rx, mc.ly, mc.ry, -1, 1);
-			mc.curmode=0;
-		}
+		SetMode(0);
 		mc.Gl.glEnable(GL.GL_TEXTURE_2D);
 		mc.Gl.glColor4d(1, 1, 1, 1);
 		mc.Gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
