@@ -1,6 +1,7 @@
 package org.alnelio.core;
 
 import java.awt.BorderLayout;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,6 +28,16 @@ public class ExportForm extends JDialog
 		super(owner);
 		dir=System.getProperty("user.home");
 		initialize();
+	}
+	public void setVisible(final boolean b)
+	{
+		EventQueue.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				ExportForm.super.setVisible(b);
+			}
+		});
 	}
 	private void initialize() 
 	{

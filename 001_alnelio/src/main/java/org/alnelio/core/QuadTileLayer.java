@@ -62,8 +62,6 @@ public class QuadTileLayer extends Layer
 					qt=new QuadTile(this, level, i, j, deg);
 					tiles.put(key, qt);
 				}
-				if (qt.lx<lx||qt.rx>rx||qt.ly<ly||qt.ry>ry)
-					continue;
 				if (qt.tex==0&&!qt.loading&&!qt.noimg)
 				{
 					File f=new File(DataDir+level+"/"+nf.format(j)+"/"+nf.format(j)+"_"+nf.format(i)+".jpg");
