@@ -71,10 +71,10 @@ public class QuadTileLayerTest
 		App.view(-162, -36, 60);
 		String[] f={"000003/000003_000000", "000003/000003_000001", "000002/000002_000000", "000002/000002_000001"};
 		Color[] c={Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-		for (int i=0;i<100&&!new File(q.DataDir+"1/"+f[3]+".jpg").exists();i++)
-			Thread.sleep(50);
 		for (int k=0;k<4;k++)
 		{
+			for (int i=0;i<100&&!new File(q.DataDir+"1/"+f[k]+".jpg").exists();i++)
+				Thread.sleep(50);
 			BufferedImage bi=ImageIO.read(new File(q.DataDir+"1/"+f[k]+".jpg"));
 			assertEquals(256, bi.getWidth());
 			Color p=new Color(bi.getRGB(128, 128));
