@@ -538,8 +538,8 @@ public void mouseClicked(MouseEvent arg0)
     }
     
     pmcnt=0;
-    dcnt=dcnt_img+dcnt_ter;
     RootLayer.Render();
+    dcnt=dcnt_img+dcnt_ter;
     
     curmode=-1;
     

@@ -78,7 +78,7 @@ public class QuadTileLayer extends Layer
 						provider.Provide(qt);
 					}
 				}
-				if (qt.loading)
+				if (qt.tex==0&&!qt.noimg)
 					mc.update=true;
 				if (qt.tex==0)
 					continue;

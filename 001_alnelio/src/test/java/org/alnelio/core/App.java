@@ -110,6 +110,7 @@ public class App
 			+"<Placemark Name=\"Mark One\" Descr=\"Description one\" Lat=\"-40\" Lon=\"60\" Icon=\"mark.png\" W=\"20\" H=\"20\"/></PlacemarkLayer>"
 			+"<QuadTileLayer Name=\"T conv\" DataDir=\"conv/\" DataUrl=\""+url+"/big/{l}/{x}/{y}.jpg\" Provider=\"org.alnelio.core.WWConvertingTileProvider\" TileSize=\"256\" MinTileSize=\"100\" ZeroLevelDeg=\"36\" MaxL=\"1\" West=\"-180\" South=\"-54\" East=\"-144\" North=\"-18\" On=\"true\" Pos=\"1\"/>"
 			+"<QuadTileLayer Name=\"T http\" DataDir=\"http/\" DataUrl=\""+url+"/img/{l}/{x}/{y}.jpg\" Provider=\"org.alnelio.core.WWTileProvider\" TileSize=\"256\" MinTileSize=\"100\" ZeroLevelDeg=\"36\" MaxL=\"0\" West=\"-180\" South=\"18\" East=\"-108\" North=\"54\" On=\"true\" Pos=\"1\"/>"
+			+"<QuadTileLayer Name=\"T wait\" DataDir=\"wait/\" DataUrl=\""+url+"/wait/{l}/{x}/{y}.jpg\" Provider=\"org.alnelio.core.WWTileProvider\" TileSize=\"256\" MinTileSize=\"100\" ZeroLevelDeg=\"36\" MaxL=\"0\" West=\"-108\" South=\"-90\" East=\"-72\" North=\"-54\" On=\"true\" Pos=\"1\"/>"
 			+"<QuadTileLayer Name=\"T cached\" DataDir=\"cached/\" TileSize=\"256\" MinTileSize=\"100\" ZeroLevelDeg=\"36\" MaxL=\"1\" West=\"72\" South=\"18\" East=\"144\" North=\"54\" On=\"true\" Pos=\"0\"/>"
 			+"</LayerSet></Addon>";
 		Files.write(new File(dir, "test.xml").toPath(), xml.getBytes());

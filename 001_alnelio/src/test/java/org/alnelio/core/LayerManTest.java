@@ -62,7 +62,7 @@ public class LayerManTest
 			t.expandRow(i);
 			rows+=t.getPathForRow(i).getLastPathComponent()+",";
 		}
-		assertEquals("Sample,Imagery,Paths,Place names,Placemarks,Tests,T cached,T conv,T http,T marks,T names,T paths,T image,Choice,Choice A,Choice B,Test Layer,", rows);
+		assertEquals("Sample,Imagery,Paths,Place names,Placemarks,Tests,T cached,T conv,T http,T wait,T marks,T names,T paths,T image,Choice,Choice A,Choice B,Test Layer,", rows);
 
 		App.view(-40, -70, 30);
 		assertTrue(App.count(100, 297, 300, 304, Color.BLUE)>0);
