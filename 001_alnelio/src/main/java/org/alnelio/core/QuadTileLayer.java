@@ -74,7 +74,10 @@ public class QuadTileLayer extends Layer
 					else if (mc.dcnt_img+mc.dcnt_ter<MapCanvas.MAX_DCNT)
 					{
 						qt.loading=true;
+						synchronized (mc)
+						{
 						if (isTerrain) mc.dcnt_ter++; else mc.dcnt_img++;
+						}
 						provider.Provide(qt);
 					}
 				}

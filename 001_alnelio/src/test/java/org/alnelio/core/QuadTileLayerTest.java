@@ -67,9 +67,15 @@ public class QuadTileLayerTest
 	public void tileHeldBackByTheDownloadLimitIsAskedForOnceADownloadEnds() throws Exception
 	{
 		App.served.put("/wait/0/2/0.jpg", App.image(256, new Color[]{Color.CYAN}));
+		synchronized (mc)
+		{
 		mc.dcnt_img+=MapCanvas.MAX_DCNT;
+		}
 		App.view(-90, -72, 100);
+		synchronized (mc)
+		{
 		mc.dcnt_img-=MapCanvas.MAX_DCNT;
+		}
 		for (int i=0;i<100&&!App.hits.containsKey("/wait/0/2/0.jpg");i++)
 			Thread.sleep(50);
 		assertTrue(App.hits.containsKey("/wait/0/2/0.jpg"));

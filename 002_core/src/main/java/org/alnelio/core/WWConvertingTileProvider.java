@@ -38,8 +38,11 @@ class Downloader implements Runnable
 	        conn.connect();
 	        if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK)
 	        {
+	        	synchronized( qt.qtl.mc )
+	        	{
 	        	if( qt.qtl.isTerrain ) qt.qtl.mc.dcnt_ter--;
 	        	else qt.qtl.mc.dcnt_img--;
+	        	}
 	        	qt.noimg=true;
 	        	qt.loading=false;
 	        	return;
@@ -56,8 +59,11 @@ class Downloader implements Runnable
 	            read+=c;
 	        }
 	        out.close();
+	        synchronized( qt.qtl.mc )
+	        {
 	        if( qt.qtl.isTerrain ) qt.qtl.mc.dcnt_ter--;
 	        else qt.qtl.mc.dcnt_img--;
+	        }
 	        fetched = true;
 	        if( read<1000 )
 	        {
@@ -145,8 +151,11 @@ class Downloader implements Runnable
 		    if( conn != null ) conn.disconnect();
 		    if( !fetched ) 
 		    {
+	        	synchronized( qt.qtl.mc )
+	        	{
 	        	if( qt.qtl.isTerrain ) qt.qtl.mc.dcnt_ter--;
 	        	else qt.qtl.mc.dcnt_img--;
+	        	}
 		    }
     		qt.noimg=true;
     		qt.loading=false;

@@ -37,8 +37,11 @@ class Downloader implements Runnable
 	        conn.connect();
 	        if(conn.getResponseCode()!=HttpURLConnection.HTTP_OK)
 	        {
+	        	synchronized( qt.qtl.mc )
+	        	{
 	        	if( qt.qtl.isTerrain ) qt.qtl.mc.dcnt_ter--;
 	        	else qt.qtl.mc.dcnt_img--;
+	        	}
 	        	qt.noimg=true;
 	        	qt.loading=false;
 	        	return;
@@ -61,8 +64,11 @@ class Downloader implements Runnable
 	        stream.close();
 	        out.close();
 	        conn.disconnect();
+	        synchronized( qt.qtl.mc )
+	        {
 	        if( qt.qtl.isTerrain ) qt.qtl.mc.dcnt_ter--;
 	        else qt.qtl.mc.dcnt_img--;
+	        }
 	        fetched = true;
 	        if( read<500 )
 	        {
@@ -87,8 +93,11 @@ class Downloader implements Runnable
 		    if( conn != null ) conn.disconnect();
 		    if( !fetched ) 
 		    {
+	        	synchronized( qt.qtl.mc )
+	        	{
 	        	if( qt.qtl.isTerrain ) qt.qtl.mc.dcnt_ter--;
 	        	else qt.qtl.mc.dcnt_img--;
+	        	}
 		    }
     		qt.noimg=true;
     		qt.loading=false;
