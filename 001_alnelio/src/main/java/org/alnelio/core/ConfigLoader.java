@@ -45,6 +45,7 @@ public class ConfigLoader
       String swdir=swdirs[y];
       File wdir=new File(mc.basedir,swdir);
       File[] addons=wdir.listFiles();
+      if (addons==null) continue;
       Arrays.sort(addons);
       for (int i=0;i<addons.length;i++)
       {

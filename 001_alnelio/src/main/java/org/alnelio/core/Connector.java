@@ -26,9 +26,12 @@ public class Connector implements Runnable {
         for(;;) {
             try {
                 s=ss.accept();
+                try {
                 is=s.getInputStream();
                 r=is.read(b);
+                } finally {
                 s.close();
+                }
                 if(r>0) {
                     cmd=new String(b, 0 ,r);
                     if(cmd.equals("show"))
@@ -47,9 +50,13 @@ public class Connector implements Runnable {
         OutputStream os;
 
         s=new Socket("127.0.0.1", 23456);
+        try {
         os=s.getOutputStream();
         os.write(msg.getBytes());
         os.close();
+        } finally {
+        s.close();
+        }
     }
 
     public static boolean isRunning() {

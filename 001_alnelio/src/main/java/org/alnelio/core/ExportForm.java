@@ -11,6 +11,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -91,6 +92,7 @@ public class ExportForm extends JDialog
 					catch (Exception ex)
 					{
 						ex.printStackTrace();
+						JOptionPane.showMessageDialog(ExportForm.this, "Cannot write "+jTextField.getText(), "Export to JPEG", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			});

@@ -21,7 +21,7 @@ final class ExportFormSaveAction implements ActionListener {
         fc.setFileFilter(ff);
         if (fc.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
             fn=fc.getSelectedFile().getAbsolutePath();
-            if (!fn.endsWith(".jpg"))fn=fn+".jpg";
+            if (!fn.toLowerCase().endsWith(".jpg"))fn=fn+".jpg";
             form.jTextField.setText(fn);
         }
     }

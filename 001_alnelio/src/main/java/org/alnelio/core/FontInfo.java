@@ -3,6 +3,7 @@ package org.alnelio.core;
 import java.awt.Color;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class FontInfo
 {
@@ -41,6 +42,7 @@ public class FontInfo
 
         Name=name;
         fr=new FileReader(MapCanvas.mc.basedir.getAbsolutePath()+"/Global/Fonts/"+name+".fnt");
+        try {
         do {
             c=Utils.ReadInt(fr);
             x[c]=(short)Utils.ReadInt(fr);
@@ -56,7 +58,9 @@ public class FontInfo
             xa[c]=Utils.ReadInt(fr);
             Utils.ReadInt(fr);
         } while (c!=255);
-        fr.close();
+        } finally {
+            fr.close();
+        }
     }
 
     public void Init()
@@ -83,7 +87,7 @@ public class FontInfo
         double sw=0;
 
         for (i=0; i<str.length(); i++)
-            sw+=xa[(int)str.charAt(i)];
+            sw+=xa[str.charAt(i)<256?str.charAt(i):'?'];
         return sw;
     }
 
@@ -93,7 +97,7 @@ public class FontInfo
         double sw=0, sh;
 
         for (i=0; i<str.length(); i++)
-            sw+=xa[(int)str.charAt(i)];
+            sw+=xa[str.charAt(i)<256?str.charAt(i):'?'];
         sh=(1+(int)(sw/max_w))*(h[(int)'t'] + yo[(int)'t'] + 1);
 
         return sh;
@@ -109,7 +113,7 @@ public class FontInfo
         r = (byte)c.getRed();
         g = (byte)c.getGreen();
         b = (byte)c.getBlue();
-        str1 = str.getBytes();
+        str1 = str.getBytes(StandardCharsets.ISO_8859_1);
 
         y_pos -= yo[str1[0]&0xff] + h[str1[0]&0xff];
         for (i=0; i<len; i++) {
@@ -157,7 +161,7 @@ public class FontInfo
         r = (byte)c.getRed();
         g = (byte)c.getGreen();
         b = (byte)c.getBlue();
-        str1 = str.getBytes();
+        str1 = str.getBytes(StandardCharsets.ISO_8859_1);
         x_pos=xx_pos;
         if (top) {
         } else {

@@ -676,9 +676,10 @@ public void mouseClicked(MouseEvent arg0)
     Gl.glEnd();
     
     double sh=0;
-		if (showdescr&&(curpm>=0)&&(pml[curpm].getInfo(pmi[curpm]).length()>0))
+    int pm=curpm;
+		if (showdescr&&(pm>=0)&&(pml[pm].getInfo(pmi[pm]).length()>0))
 		{
-		  sh=mc.fm.measureStringMl(pml[curpm].getInfo(pmi[curpm]), w_px-20);
+		  sh=mc.fm.measureStringMl(pml[pm].getInfo(pmi[pm]), w_px-20);
 			Gl.glDisable(GL.GL_TEXTURE_2D);
 			Gl.glColor4d(0,0,0,0.7);
 	    Gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL); 
@@ -716,11 +717,11 @@ public void mouseClicked(MouseEvent arg0)
     
     mc.fm.renderString("Lat: "+cy+"  Lon: "+cx, 10, h_px-10, Color.WHITE);
     
-    if (curpm>=0)
+    if (pm>=0)
     {
-    	mc.fm.renderString(pml[curpm].getName(pmi[curpm]), w_px-mc.fm.fonts[infofont].MeasureString(pml[curpm].getName(pmi[curpm]))-10, h_px-10,Color.WHITE);
-		  if (showdescr&&(pml[curpm].getInfo(pmi[curpm]).length()>0))
-		  	mc.fm.renderStringMl(pml[curpm].getInfo(pmi[curpm]) , 10, h_px-25-5-sh-5, Color.WHITE, w_px-20, true);
+    	mc.fm.renderString(pml[pm].getName(pmi[pm]), w_px-mc.fm.fonts[infofont].MeasureString(pml[pm].getName(pmi[pm]))-10, h_px-10,Color.WHITE);
+		  if (showdescr&&(pml[pm].getInfo(pmi[pm]).length()>0))
+		  	mc.fm.renderStringMl(pml[pm].getInfo(pmi[pm]) , 10, h_px-25-5-sh-5, Color.WHITE, w_px-20, true);
     }
     else if (toolbar.act&&toolbar.curbtn!=-1)
     {

@@ -70,4 +70,15 @@ public class PlacemarkLayerTest
 		App.view(60, -40, 10);
 		assertTrue(App.near(395, 295, Color.MAGENTA));
 	}
+
+	@Test
+	public void namesPastAsciiTakeOneGlyphEach() throws Exception
+	{
+		FontInfo f=new FontInfo(new FontManager(), "Arial-12-pe-2");
+		String s="\u0141\u00f3d\u017a Z\u00fcrich";
+		double w=f.MeasureString(s);
+		f.StringToBuf(s, 0, 20, Color.WHITE);
+		assertEquals(11, f.fm.charcnt);
+		assertEquals(w-f.xa['h']+f.xo['h'], f.fm.cs1.getDouble(10*64), 1e-9);
+	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,5 +43,15 @@ public class TiledPlacenameLayerTest
 		assertEquals("Cape", t.names[0][1]);
 		assertEquals(-52, t.lat[0][1], 1e-6);
 		assertEquals(165, t.lon[0][1], 1e-6);
+	}
+
+	@Test(timeout=10000)
+	public void fontFileCutShortIsNotLoaded() throws Exception
+	{
+		File f=new File(mc.basedir, "Global/Fonts/Cut.fnt");
+		Files.write(f.toPath(), "32 0 32 5 16 0 0 4 0\n33 16 32 6 16 0 0 5 0,\n".getBytes());
+		int id=mc.fm.GetFontId("Cut");
+		f.delete();
+		assertEquals(-1, id);
 	}
 }

@@ -281,6 +281,7 @@ public static int ReadInt( Reader rd ) throws IOException
 	{
 		c=rd.read();
 		if(c>=0x30 && c<=0x39) break;
+		if(c<0) throw new java.io.EOFException();
 	}
 	res*=10;res+=c-0x30;
 	for(;;)

@@ -26,6 +26,8 @@ class Downloader implements Runnable
         boolean fetched = false;
         HttpURLConnection conn = null;
         File tmpfile = null;
+        FileOutputStream out = null;
+        InputStream stream = null;
         File partFile = null;
 		try
 		{
@@ -45,12 +47,13 @@ class Downloader implements Runnable
 	        	}
 	        	qt.noimg=true;
 	        	qt.loading=false;
+	        	conn.disconnect();
 	        	return;
 	        }
 	        long read=0;
 	        tmpfile= File.createTempFile("ww2d",null,null);
-	        FileOutputStream out = new FileOutputStream(tmpfile);
-	        InputStream stream = conn.getInputStream();
+	        out = new FileOutputStream(tmpfile);
+	        stream = conn.getInputStream();
 	        byte [] buf = new byte [1024];
 	        int c;
 	        while ((c = stream.read(buf)) > 0)
@@ -59,6 +62,8 @@ class Downloader implements Runnable
 	            read+=c;
 	        }
 	        out.close();
+	        stream.close();
+	        conn.disconnect();
 	        synchronized( qt.qtl.mc )
 	        {
 	        if( qt.qtl.isTerrain ) qt.qtl.mc.dcnt_ter--;
@@ -79,6 +84,7 @@ class Downloader implements Runnable
 	        dd.mkdirs();
 	        // the downloaded image is split into four 256x256 tiles
 	        BufferedImage img = javax.imageio.ImageIO.read(tmpfile);
+	        if( img == null || img.getWidth() < 512 || img.getHeight() < 512 ) throw new Exception("not a 512x512 image: "+url);
 	        File fn = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj*2+1)+"/"+nf.format(tj*2+1)+"_"+nf.format(ti*2)+".jpg");
 	        partFile = new File(fn.getAbsolutePath()+"~");;
 	        if( !fn.exists() && !partFile.exists() )
@@ -146,6 +152,8 @@ class Downloader implements Runnable
 		catch( Exception ex)
 		{
 			ex.printStackTrace();
+		    try { if( out != null ) out.close(); } catch( Exception ex1 ) {}
+		    try { if( stream != null ) stream.close(); } catch( Exception ex1 ) {}
 		    if( tmpfile != null ) tmpfile.delete();
 		    if( partFile != null ) partFile.delete();
 		    if( conn != null ) conn.disconnect();

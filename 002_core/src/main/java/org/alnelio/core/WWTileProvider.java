@@ -23,6 +23,8 @@ class Downloader implements Runnable
         boolean fetched = false;
         HttpURLConnection conn = null;
         File tmpfile = null;
+        FileOutputStream out = null;
+        InputStream stream = null;
 		try
 		{
 			int ti = qt.i;
@@ -44,6 +46,7 @@ class Downloader implements Runnable
 	        	}
 	        	qt.noimg=true;
 	        	qt.loading=false;
+	        	conn.disconnect();
 	        	return;
 	        }
 	        DecimalFormat nf = new DecimalFormat("0000");
@@ -51,8 +54,8 @@ class Downloader implements Runnable
 	        dd.mkdirs();
 	        File newfn = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj)+"/"+nf.format(tj)+"_"+nf.format(ti)+(qt.qtl.isTerrain?".bil":".jpg"));
 	        tmpfile= new File(newfn.getAbsolutePath()+"~");
-	        FileOutputStream out = new FileOutputStream(tmpfile);
-	        InputStream stream = conn.getInputStream();
+	        out = new FileOutputStream(tmpfile);
+	        stream = conn.getInputStream();
 	        long read=0;
 	        byte [] buf = new byte [1024];
 	        int c;
@@ -89,6 +92,8 @@ class Downloader implements Runnable
 		}
 		catch( Exception ex)
 		{
+		    try { if( out != null ) out.close(); } catch( Exception ex1 ) {}
+		    try { if( stream != null ) stream.close(); } catch( Exception ex1 ) {}
 		    if( tmpfile != null ) tmpfile.delete();
 		    if( conn != null ) conn.disconnect();
 		    if( !fetched ) 
