@@ -71,7 +71,7 @@ public class LargeImage {
     				cyl[k]=ry-dy*(j+1);
     			}
     			cyr[k]=ry-dy*j;
-    			Utils.ConvertColors2(data, cm, w_px, i*512, j*512, Math.min(512, w_px-i*512), Math.min(512, h_px-j*512), 512, buf);
+    			Utils.ConvertColorsToBytes(data, cm, w_px, i*512, j*512, Math.min(512, w_px-i*512), Math.min(512, h_px-j*512), 512, buf);
     			state=2;
     			MapCanvas.mc.update=true;
             } catch(Exception ex) {

@@ -48,7 +48,7 @@ public class PlacemarkLayer extends Layer implements IconsLayer
 					BufferedImage bi=ImageIO.read(new File(DataDir+icon[i]));
 					BufferedImage sq=new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
 					sq.getGraphics().drawImage(bi, 0, 0, 64, 64, null);
-					t=new Integer(Utils.LoadTexture(mc.Gl, Utils.ConvertColors2(sq.getRGB(0, 0, 64, 64, null, 0, 64), ColorModel.getRGBdefault()), 64));
+					t=new Integer(Utils.LoadTexture(mc.Gl, Utils.ConvertColorsToBytes(sq.getRGB(0, 0, 64, 64, null, 0, 64), ColorModel.getRGBdefault()), 64));
 				}
 				catch (Exception e)
 				{

@@ -17,16 +17,16 @@ import net.java.games.jogl.GL;
 public class Utils
 {
 // bit shift of a byte-aligned channel mask
-public static int dd(int mask)
+public static int MaskShift(int mask)
 {
-	int ddd=0;
+	int shift=0;
 	if(mask==0xff000000)
-		ddd=24;
+		shift=24;
 	else if(mask==0x00ff0000)
-		ddd=16;
+		shift=16;
 	else if(mask==0x0000ff00)
-		ddd=8;
-	return ddd;
+		shift=8;
+	return shift;
 }
 //---------------------------------------------------------------------------------
 public static void ConvertColors( int[] pixels, ColorModel cm )
@@ -35,13 +35,13 @@ public static void ConvertColors( int[] pixels, ColorModel cm )
 	{
 		DirectColorModel dcm = (DirectColorModel)cm;
 		int ma = dcm.getAlphaMask();
-		int da = dd(ma);
+		int da = MaskShift(ma);
 		int mr = dcm.getRedMask();
-		int dr = dd(mr);
+		int dr = MaskShift(mr);
 		int mg = dcm.getGreenMask();
-		int dg = dd(mg);
+		int dg = MaskShift(mg);
 		int mb = dcm.getBlueMask();
-		int db = dd(mb);
+		int db = MaskShift(mb);
 		for(int i=0;i<pixels.length;i++)
 		{
 			int a =(0xff&((pixels[i]&ma)>>da));
@@ -53,20 +53,20 @@ public static void ConvertColors( int[] pixels, ColorModel cm )
 	}
 }
 //---------------------------------------------------------------------------------
-public static byte[] ConvertColors2( int[] pixels, ColorModel cm )
+public static byte[] ConvertColorsToBytes( int[] pixels, ColorModel cm )
 {
 	byte[] res = new byte[pixels.length*4];
 	if( cm instanceof DirectColorModel )
 	{
 		DirectColorModel dcm = (DirectColorModel)cm;
 		int ma = dcm.getAlphaMask();
-		int da = dd(ma);
+		int da = MaskShift(ma);
 		int mr = dcm.getRedMask();
-		int dr = dd(mr);
+		int dr = MaskShift(mr);
 		int mg = dcm.getGreenMask();
-		int dg = dd(mg);
+		int dg = MaskShift(mg);
 		int mb = dcm.getBlueMask();
-		int db = dd(mb);
+		int db = MaskShift(mb);
 		int i1 = 0;
 		for(int i=0;i<pixels.length;i++)
 		{
@@ -89,13 +89,13 @@ public static void ConvertColors( int[] pixels, ColorModel cm, byte[] res )
 	{
 		DirectColorModel dcm = (DirectColorModel)cm;
 		int ma = dcm.getAlphaMask();
-		int da = dd(ma);
+		int da = MaskShift(ma);
 		int mr = dcm.getRedMask();
-		int dr = dd(mr);
+		int dr = MaskShift(mr);
 		int mg = dcm.getGreenMask();
-		int dg = dd(mg);
+		int dg = MaskShift(mg);
 		int mb = dcm.getBlueMask();
-		int db = dd(mb);
+		int db = MaskShift(mb);
 		int i1 = 0;
 		for(int i=0;i<pixels.length;i++)
 		{
@@ -111,20 +111,20 @@ public static void ConvertColors( int[] pixels, ColorModel cm, byte[] res )
 	}
 }
 //---------------------------------------------------------------------------------
-public static byte[] ConvertColors2( int[] pixels, ColorModel cm, int imageWidth, int x, int y, int w, int h, int terrainSize )
+public static byte[] ConvertColorsToBytes( int[] pixels, ColorModel cm, int imageWidth, int x, int y, int w, int h, int terrainSize )
 {
 	byte[] res = new byte[pixels.length*4];
 	if( cm instanceof DirectColorModel )
 	{
 		DirectColorModel dcm = (DirectColorModel)cm;
 		int ma = dcm.getAlphaMask();
-		int da = dd(ma);
+		int da = MaskShift(ma);
 		int mr = dcm.getRedMask();
-		int dr = dd(mr);
+		int dr = MaskShift(mr);
 		int mg = dcm.getGreenMask();
-		int dg = dd(mg);
+		int dg = MaskShift(mg);
 		int mb = dcm.getBlueMask();
-		int db = dd(mb);
+		int db = MaskShift(mb);
 		int i1 = 0, i=0;
 		for(int _y=0;_y<h;_y++)
 		{
@@ -147,19 +147,19 @@ public static byte[] ConvertColors2( int[] pixels, ColorModel cm, int imageWidth
 	return res ;
 }
 //---------------------------------------------------------------------------------
-public static void ConvertColors2( int[] pixels, ColorModel cm, int imageWidth, int x, int y, int w, int h, int terrainSize, byte[] res )
+public static void ConvertColorsToBytes( int[] pixels, ColorModel cm, int imageWidth, int x, int y, int w, int h, int terrainSize, byte[] res )
 {
 	if( cm instanceof DirectColorModel )
 	{
 		DirectColorModel dcm = (DirectColorModel)cm;
 		int ma = dcm.getAlphaMask();
-		int da = dd(ma);
+		int da = MaskShift(ma);
 		int mr = dcm.getRedMask();
-		int dr = dd(mr);
+		int dr = MaskShift(mr);
 		int mg = dcm.getGreenMask();
-		int dg = dd(mg);
+		int dg = MaskShift(mg);
 		int mb = dcm.getBlueMask();
-		int db = dd(mb);
+		int db = MaskShift(mb);
 		int i1 = 0, i=0;
 		for(int _y=0;_y<h;_y++)
 		{
@@ -192,7 +192,7 @@ public static int LoadTexture ( GL gl,String fn,int texture_size, int tsx, int t
 	    pixelgrabber.grabPixels();
 	    img.flush();
 	    ColorModel cm = pixelgrabber.getColorModel();
-	    byte[] res = ConvertColors2( pixels, cm );
+	    byte[] res = ConvertColorsToBytes( pixels, cm );
 		int[] intBuffer = new int[1];
 		gl.glGenTextures(1, intBuffer);
 		texid=intBuffer[0];
@@ -246,7 +246,7 @@ public static byte[] PreloadTexture (String fn,int texture_size)
 	    pixelgrabber.grabPixels();
 	    img.flush();
 		ColorModel cm = pixelgrabber.getColorModel();
-		return ConvertColors2( pixels, cm );
+		return ConvertColorsToBytes( pixels, cm );
 	}
 	catch( Exception ex)
 	{
