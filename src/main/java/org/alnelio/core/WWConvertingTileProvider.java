@@ -78,15 +78,15 @@ class Downloader implements Runnable
 	        	return;
 	        }
 	        DecimalFormat nf = new DecimalFormat("000000");
-	        File dd = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj*2));
-	        dd.mkdirs();
-	        dd = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj*2+1));
-	        dd.mkdirs();
+	        File dir = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj*2));
+	        dir.mkdirs();
+	        dir = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj*2+1));
+	        dir.mkdirs();
 	        // the downloaded image is split into four 256x256 tiles
-	        BufferedImage img = javax.imageio.ImageIO.read(tmpfile);
+	        BufferedImage img = ImageIO.read(tmpfile);
 	        if( img == null || img.getWidth() < 512 || img.getHeight() < 512 ) throw new Exception("not a 512x512 image: "+url);
 	        File fn = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj*2+1)+"/"+nf.format(tj*2+1)+"_"+nf.format(ti*2)+".jpg");
-	        partFile = new File(fn.getAbsolutePath()+"~");;
+	        partFile = new File(fn.getAbsolutePath()+"~");
 	        if( !fn.exists() && !partFile.exists() )
 	        {
 	        	try {

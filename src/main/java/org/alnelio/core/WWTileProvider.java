@@ -50,8 +50,8 @@ class Downloader implements Runnable
 	        	return;
 	        }
 	        DecimalFormat nf = new DecimalFormat("0000");
-	        File dd = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj));
-	        dd.mkdirs();
+	        File dir = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj));
+	        dir.mkdirs();
 	        File newfn = new File(qt.qtl.DataDir+qt.level+"/"+nf.format(tj)+"/"+nf.format(tj)+"_"+nf.format(ti)+(qt.qtl.isTerrain?".bil":".jpg"));
 	        tmpfile= new File(newfn.getAbsolutePath()+"~");
 	        out = new FileOutputStream(tmpfile);
