@@ -35,7 +35,7 @@ public class Connector implements Runnable {
                 if(r>0) {
                     cmd=new String(b, 0 ,r);
                     if(cmd.equals("show"))
-                        MapCanvas.mc.gc1.getParent().setVisible(true);
+                        MapCanvas.mc.glcanvas.getParent().setVisible(true);
                     else
                         MapCanvas.mc.GoTo(cmd);
                 }

@@ -16,8 +16,8 @@ public class Main
 			return;
 		}
 		Frame frm=new Frame("alnelio");
-		GLCanvas gc1=new GLCanvas();
-		frm.add(gc1);
+		GLCanvas glcanvas=new GLCanvas();
+		frm.add(glcanvas);
 		frm.setSize(800, 600);
 		frm.addWindowListener(new WindowAdapter()
 		{
@@ -28,7 +28,7 @@ public class Main
 		});
 		frm.setVisible(true);
 
-		MapCanvas mc=new MapCanvas("Earth", gc1);
+		MapCanvas mc=new MapCanvas("Earth", glcanvas);
 		mc.mainfrm=frm;
 		mc.running=true;
 		mc.cm=new CacheManager(mc);

@@ -27,7 +27,7 @@ import net.java.games.jogl.GLEventListener;
 public class MapCanvas implements Runnable, GLEventListener, MouseMotionListener, MouseListener,MouseWheelListener,KeyListener, BtnActionListener 
 {
 	public boolean running, update, zoom, move; 
-	GLCanvas gc1;
+	GLCanvas glcanvas;
 	
 	public String wname;
 	public double lx, ly, rx, ry, cx, cy, targetcx, targetcy, w, targetw, alt, ppd; // ppd Pixels Per Degree (for lon)
@@ -53,7 +53,7 @@ public class MapCanvas implements Runnable, GLEventListener, MouseMotionListener
 	
 	public Toolbar toolbar;
 	
-	long lt2;
+	long descrtime;
 	
 	public int dcnt; //TODO: Move to Drawer
 	public int dcnt_img, dcnt_ter;
@@ -81,16 +81,16 @@ public class MapCanvas implements Runnable, GLEventListener, MouseMotionListener
 	
 	
 	
-  MapCanvas(String _wname, GLCanvas _gc1) 
+  MapCanvas(String _wname, GLCanvas _glcanvas) 
   {
   	mc=this;
   	dl=false;
   	wname=_wname;
   	RootLayer=new LayerSet(this,"RootLayer",true, false);
   	
-  	gc1=_gc1;
+  	glcanvas=_glcanvas;
     
-  	Gl=gc1.getGL();
+  	Gl=glcanvas.getGL();
     
     shownav=true;
     showtoolbar=true;
@@ -100,8 +100,8 @@ public class MapCanvas implements Runnable, GLEventListener, MouseMotionListener
   	this.basedir=new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile().replaceAll("%20", " ")).getParentFile();
   	System.out.println("!!!: "+basedir);
   	
-    w_px=gc1.getWidth();
-    h_px=gc1.getHeight();
+    w_px=glcanvas.getWidth();
+    h_px=glcanvas.getHeight();
     hw_px=w_px/2; hh_px=h_px/2;
     
     lx=-180; ly=-90; rx=180; ry=90;
@@ -134,36 +134,36 @@ public class MapCanvas implements Runnable, GLEventListener, MouseMotionListener
 
 
 @Override
-public void keyPressed(KeyEvent arg0) {
-	char k = arg0.getKeyChar();
-	int kc = arg0.getKeyCode();
+public void keyPressed(KeyEvent evt) {
+	char k = evt.getKeyChar();
+	int kc = evt.getKeyCode();
 	
 	switch (k)
 	{
 	case '+': case '=': 
-		Zoom((arg0.isControlDown())?0.1:1); break;
+		Zoom((evt.isControlDown())?0.1:1); break;
 	case '-': case '_': 
-		Zoom((arg0.isControlDown())?-0.1:-1); break;
+		Zoom((evt.isControlDown())?-0.1:-1); break;
 	default: 
 		switch(kc)
 		{
 		case KeyEvent.VK_RIGHT:
-			Move(((arg0.isControlDown())?w/100:w/10),0);
+			Move(((evt.isControlDown())?w/100:w/10),0);
 			break;
 		case KeyEvent.VK_LEFT:
-			Move(((arg0.isControlDown())?-w/100:-w/10),0);
+			Move(((evt.isControlDown())?-w/100:-w/10),0);
 			break;
 		case KeyEvent.VK_UP:
-			if (arg0.isAltDown())
-				Zoom((arg0.isControlDown())?0.1:1);
+			if (evt.isAltDown())
+				Zoom((evt.isControlDown())?0.1:1);
 			else
-				Move(0,((arg0.isControlDown())?w/100:w/10));
+				Move(0,((evt.isControlDown())?w/100:w/10));
 			break;
 		case KeyEvent.VK_DOWN:
-			if (arg0.isAltDown())
-				Zoom((arg0.isControlDown())?-0.1:-1);
+			if (evt.isAltDown())
+				Zoom((evt.isControlDown())?-0.1:-1);
 			else
-				Move(0,((arg0.isControlDown())?-w/100:-w/10));
+				Move(0,((evt.isControlDown())?-w/100:-w/10));
 			break;
 		case KeyEvent.VK_F7: 
 			try
@@ -199,78 +199,78 @@ public void Move (double dx, double dy)
 }
 
 @Override
-public void keyReleased(KeyEvent arg0) {
+public void keyReleased(KeyEvent evt) {
 	
 }
 
 
 
 @Override
-public void keyTyped(KeyEvent arg0) {
+public void keyTyped(KeyEvent evt) {
 	
 }
 
 
 
 @Override
-public void mouseWheelMoved(MouseWheelEvent arg0) {
+public void mouseWheelMoved(MouseWheelEvent evt) {
 	
-	if (arg0.getWheelRotation()<0)
-		Zoom((arg0.isControlDown())?0.1:1);
+	if (evt.getWheelRotation()<0)
+		Zoom((evt.isControlDown())?0.1:1);
 	else
-		Zoom((arg0.isControlDown())?-0.1:-1);
+		Zoom((evt.isControlDown())?-0.1:-1);
 }
 
-public void mouseClicked(MouseEvent arg0) 
+public void mouseClicked(MouseEvent evt) 
   {}
-  public void mouseEntered(MouseEvent arg0) 
+  public void mouseEntered(MouseEvent evt) 
   {}
-  public void mouseExited(MouseEvent arg0) 
+  public void mouseExited(MouseEvent evt) 
   {}
-  public void mousePressed(MouseEvent arg0) 
+  public void mousePressed(MouseEvent evt) 
   {
-  	if (arg0.getButton()==MouseEvent.BUTTON1)
+  	if (evt.getButton()==MouseEvent.BUTTON1)
   	{
-  		if (arg0.getClickCount()==2&&!toolbar.act)
+  		if (evt.getClickCount()==2&&!toolbar.act)
   		{
-  			double xx=cx+((double)(arg0.getX()-hw_px))/ppd;
-    		double yy=cy+((double)(hh_px-arg0.getY()))/ppd;
+  			double xx=cx+(evt.getX()-hw_px)/ppd;
+    		double yy=cy+(hh_px-evt.getY())/ppd;
     		GoTo(xx, yy);
     		curpm=-1;
     		return;
   		}
   		moving=true;
-  		firstX=arg0.getX();
-  		lastX=arg0.getX();
-  		firstY=arg0.getY();
-  		lastY=arg0.getY();
+  		firstX=evt.getX();
+  		lastX=evt.getX();
+  		firstY=evt.getY();
+  		lastY=evt.getY();
   	}
   	else 
-  		if (arg0.getButton()==MouseEvent.BUTTON3)
+  		if (evt.getButton()==MouseEvent.BUTTON3)
   		{
-  			firstX=arg0.getX();
-      		lastX=arg0.getX();
-      		firstY=arg0.getY();
-      		lastY=arg0.getY();
+  			firstX=evt.getX();
+      		lastX=evt.getX();
+      		firstY=evt.getY();
+      		lastY=evt.getY();
   		}
   }
-  public void mouseReleased(MouseEvent arg0) 
+  public void mouseReleased(MouseEvent evt) 
   {	
-  	if (arg0.getButton()==MouseEvent.BUTTON3||(arg0.getButton()==MouseEvent.BUTTON1&&arg0.isAltDown()))
+  	if (evt.getButton()==MouseEvent.BUTTON3||(evt.getButton()==MouseEvent.BUTTON1&&evt.isAltDown()))
   	{
   		if (curpm>=0)
   		{
-  			if (Math.abs(firstX-arg0.getX())<2&&Math.abs(firstY-arg0.getY())<=2)
+  			if (Math.abs(firstX-evt.getX())<2&&Math.abs(firstY-evt.getY())<=2)
   				pml[curpm].activate(pmi[curpm]);
   		}
   	}
-  	else if (arg0.getButton()==MouseEvent.BUTTON1)
+  	else if (evt.getButton()==MouseEvent.BUTTON1)
   	{
   		moving=false;
   		
   		if (curpm>=0) //TODO: Fix for multiple poi cases
   		{
-  			if (Math.abs(firstX-arg0.getX())<2&&Math.abs(firstY-arg0.getY())<=2)
+  			if (Math.abs(firstX-evt.getX())<2&&Math.abs(firstY-evt.getY())<=2)
   			{
   				GoTo(	pml[curpm].getLon(pmi[curpm]),
   						pml[curpm].getLat(pmi[curpm]),0);
@@ -279,8 +279,8 @@ public void mouseClicked(MouseEvent arg0)
   		}
   		else if (toolbar.act&&toolbar.curbtn!=-1)
   		{
-  			lastX=arg0.getX();
-    		lastY=arg0.getY();
+  			lastX=evt.getX();
+    		lastY=evt.getY();
     		try
     		{
 	  			Button b=(Button)toolbar.buttons.get(toolbar.curbtn);
@@ -298,10 +298,10 @@ public void mouseClicked(MouseEvent arg0)
   {
   	if (url.startsWith("worldwind://"))
   	{
-  		Pattern pearth = Pattern.compile("lat=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
-  	    Matcher m_lat = pearth.matcher(url);
-  	    Pattern pearth2 = Pattern.compile("lon=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
-  	    Matcher m_lon = pearth2.matcher(url);
+  		Pattern p_lat = Pattern.compile("lat=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
+  	    Matcher m_lat = p_lat.matcher(url);
+  	    Pattern p_lon = Pattern.compile("lon=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
+  	    Matcher m_lon = p_lon.matcher(url);
   	    if (m_lat.find()&&m_lon.find())
   	    {
   	    	GoTo(Double.parseDouble(m_lon.group(1)), Double.parseDouble(m_lat.group(1)));
@@ -310,12 +310,12 @@ public void mouseClicked(MouseEvent arg0)
   	}
   	if (url.startsWith("ww2d://"))
   	{
-  		Pattern pearth = Pattern.compile("lat=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
-	    Matcher m_lat = pearth.matcher(url);
-	    Pattern pearth2 = Pattern.compile("lon=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
-	    Matcher m_lon = pearth2.matcher(url);
-	    Pattern pearth3 = Pattern.compile("w=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
-	    Matcher m_w = pearth3.matcher(url);
+  		Pattern p_lat = Pattern.compile("lat=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
+	    Matcher m_lat = p_lat.matcher(url);
+	    Pattern p_lon = Pattern.compile("lon=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
+	    Matcher m_lon = p_lon.matcher(url);
+	    Pattern p_w = Pattern.compile("w=([0-9.-]+)",Pattern.CASE_INSENSITIVE);
+	    Matcher m_w = p_w.matcher(url);
 	    if (m_lat.find()&&m_lon.find())
 	    {
 	    	if (m_w.find())
@@ -352,22 +352,22 @@ public void mouseClicked(MouseEvent arg0)
     
     infofont=fm.GetFontId("Arial-12-pe-2");
      
-  	gc1.addGLEventListener(this);
-  	gc1.addMouseMotionListener(this);
-  	gc1.addMouseListener(this);
-  	gc1.addMouseWheelListener(this);
-  	gc1.addKeyListener(this);
+  	glcanvas.addGLEventListener(this);
+  	glcanvas.addMouseMotionListener(this);
+  	glcanvas.addMouseListener(this);
+  	glcanvas.addMouseWheelListener(this);
+  	glcanvas.addKeyListener(this);
   		
     while (running)
     {
-    	if (curpm>=0&&!showdescr&&new Date().getTime()>lt2)
+    	if (curpm>=0&&!showdescr&&new Date().getTime()>descrtime)
     	{
     		showdescr=true;
     		update=true;
     	}
     	RootLayer.Update();
     	if (update||zoom||move)
-    		gc1.display();
+    		glcanvas.display();
     	try
     	{
     		Thread.sleep(50);
@@ -380,10 +380,10 @@ public void mouseClicked(MouseEvent arg0)
   
   
   
-  public void mouseDragged(MouseEvent arg0) 
+  public void mouseDragged(MouseEvent evt) 
   {
-  	int x=arg0.getX();
-  	int y=arg0.getY();
+  	int x=evt.getX();
+  	int y=evt.getY();
   	if (moving)
   	{
 	  	targetcx-=(x-lastX)/ppd;
@@ -395,9 +395,9 @@ public void mouseClicked(MouseEvent arg0)
   		((OurMouseEventHandler)MouseListeners.get(i)).OnMove(x, y);
   }
   
-  public void mouseMoved(MouseEvent arg0) 
+  public void mouseMoved(MouseEvent evt) 
   {
-		int x=arg0.getX(); int y=arg0.getY();
+		int x=evt.getX(); int y=evt.getY();
 		if (!moving) 
 		{
 	  		int i=0;
@@ -408,7 +408,7 @@ public void mouseClicked(MouseEvent arg0)
 	    			if (curpm!=i)
 	    			{
 	    				curpm=i;
-	    				lt2=new Date().getTime()+1000;
+	    				descrtime=new Date().getTime()+1000;
 	    				update=true;
 	    			}
 	    			return;
@@ -452,7 +452,7 @@ public void mouseClicked(MouseEvent arg0)
     if (!init)
     {
     	init=true;
-    	reshape(gc1,0,0,gc1.getWidth(),gc1.getHeight());
+    	reshape(glcanvas,0,0,glcanvas.getWidth(),glcanvas.getHeight());
     	navtex=Utils.LoadTexture(Gl,basedir.getAbsolutePath()+"/"+wname+"/cont.png",512,512,256);
     	fm.InitAll();
     	Iterator it=plugins.values().iterator();
@@ -475,7 +475,7 @@ public void mouseClicked(MouseEvent arg0)
     		catch (Exception e)
     		{}
     	}
-    	toolbar.buttons.add(new Button("Export",1,new StringBuffer().append(basedir).append("/Global/!Base/ex.png").toString(),this));
+    	toolbar.buttons.add(new Button("Export",1,basedir+"/Global/!Base/ex.png",this));
     	toolbar.Init();
     	
     }
@@ -493,15 +493,15 @@ public void mouseClicked(MouseEvent arg0)
     	{
     		w=targetw; zoom=false;
     	}
-    	w+=0.2*((double)(targetw-w));
+    	w+=0.2*(targetw-w);
     	alt=(20480.0d/180.0d)*(1.0d*w/2.0);
     	ppd=(w_px/w);
     }
     
     if (move)
     {
-    	cx+=0.3*(double)(targetcx-cx);
-    	cy+=0.3*(double)(targetcy-cy);
+    	cx+=0.3*(targetcx-cx);
+    	cy+=0.3*(targetcy-cy);
     	if ((Math.abs(cx-targetcx)>0.001*w)||(Math.abs(cy-targetcy)>0.001*w))
     		move=true;
     	else

@@ -118,7 +118,7 @@ public class App
 		Main.main(new String[0]);
 		mc=MapCanvas.mc;
 		while (!mc.init) Thread.sleep(50);
-		mc.gc1.addGLEventListener(new GLEventListener()
+		mc.glcanvas.addGLEventListener(new GLEventListener()
 		{
 			public void init(GLDrawable d) {}
 			public void reshape(GLDrawable d, int x, int y, int w, int h) {}
@@ -185,13 +185,13 @@ public class App
 
 	static void mouse(int id, int x, int y, int button, int clicks, int mods)
 	{
-		Component c=mc.gc1.canvas;
+		Component c=mc.glcanvas.canvas;
 		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), mods, x, y, clicks, false, button));
 	}
 
 	static void key(int code, char ch, int mods)
 	{
-		Component c=mc.gc1.canvas;
+		Component c=mc.glcanvas.canvas;
 		c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), mods, code, ch));
 	}
 

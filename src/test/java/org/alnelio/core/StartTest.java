@@ -66,9 +66,9 @@ public class StartTest
 	public void wheelDragAndDoubleClick() throws Exception
 	{
 		App.view(0, 0, 80);
-		mc.gc1.canvas.dispatchEvent(new MouseWheelEvent(mc.gc1.canvas, MouseEvent.MOUSE_WHEEL, 0, 0, 400, 300, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+		mc.glcanvas.canvas.dispatchEvent(new MouseWheelEvent(mc.glcanvas.canvas, MouseEvent.MOUSE_WHEEL, 0, 0, 400, 300, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
 		assertEquals(40, mc.targetw, 1e-9);
-		mc.gc1.canvas.dispatchEvent(new MouseWheelEvent(mc.gc1.canvas, MouseEvent.MOUSE_WHEEL, 0, InputEvent.CTRL_DOWN_MASK, 400, 300, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
+		mc.glcanvas.canvas.dispatchEvent(new MouseWheelEvent(mc.glcanvas.canvas, MouseEvent.MOUSE_WHEEL, 0, InputEvent.CTRL_DOWN_MASK, 400, 300, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, 1));
 		assertEquals(42, mc.targetw, 1e-9);
 		App.view(0, 0, 80);
 		App.mouse(MouseEvent.MOUSE_PRESSED, 400, 300, MouseEvent.BUTTON1, 1, InputEvent.BUTTON1_DOWN_MASK);
