@@ -46,13 +46,13 @@ public class FontInfo
         do {
             c=Utils.ReadInt(fr);
             x[c]=(short)Utils.ReadInt(fr);
-            x1[c]=(double)x[c]/256.0;
+            x1[c]=x[c]/256.0;
             y[c]=(short)Utils.ReadInt(fr);
-            y1[c]=(double)y[c]/256.0;
+            y1[c]=y[c]/256.0;
             w[c]=(short)Utils.ReadInt(fr);
-            w1[c]=(double)w[c]/256.0;
+            w1[c]=w[c]/256.0;
             h[c]=(short)Utils.ReadInt(fr);
-            h1[c]=(double)h[c]/256.0;
+            h1[c]=h[c]/256.0;
             xo[c]=Utils.ReadInt(fr);
             yo[c]=Utils.ReadInt(fr);
             xa[c]=Utils.ReadInt(fr);
@@ -98,7 +98,7 @@ public class FontInfo
 
         for (i=0; i<str.length(); i++)
             sw+=xa[str.charAt(i)<256?str.charAt(i):'?'];
-        sh=(1+(int)(sw/max_w))*(h[(int)'t'] + yo[(int)'t'] + 1);
+        sh=(1+(int)(sw/max_w))*(h['t'] + yo['t'] + 1);
 
         return sh;
     }
@@ -107,33 +107,33 @@ public class FontInfo
     {
         int i, len;
         byte r, g, b;
-        byte []str1;
+        byte []bytes;
 
         len=str.length();
         r = (byte)c.getRed();
         g = (byte)c.getGreen();
         b = (byte)c.getBlue();
-        str1 = str.getBytes(StandardCharsets.ISO_8859_1);
+        bytes = str.getBytes(StandardCharsets.ISO_8859_1);
 
-        y_pos -= yo[str1[0]&0xff] + h[str1[0]&0xff];
+        y_pos -= yo[bytes[0]&0xff] + h[bytes[0]&0xff];
         for (i=0; i<len; i++) {
-            fm.tcs1.putDouble(x1[str1[i]&0xff]);
-            fm.tcs1.putDouble(y1[str1[i]&0xff]);
-            fm.tcs1.putDouble(x1[str1[i]&0xff]);
-            fm.tcs1.putDouble(y1[str1[i]&0xff] + h1[str1[i]&0xff]);
-            fm.tcs1.putDouble(x1[str1[i]&0xff] + w1[str1[i]&0xff]);
-            fm.tcs1.putDouble(y1[str1[i]&0xff] + h1[str1[i]&0xff]);
-            fm.tcs1.putDouble(x1[str1[i]&0xff] + w1[str1[i]&0xff]);
-            fm.tcs1.putDouble(y1[str1[i]&0xff]);
-            fm.cs1.putDouble(x_pos + xo[str1[i]&0xff]);
-            fm.cs1.putDouble(y_pos + yo[str1[i]&0xff]);
-            fm.cs1.putDouble(x_pos + xo[str1[i]&0xff]);
-            fm.cs1.putDouble(y_pos + yo[str1[i]&0xff] + h[str1[i]&0xff]);
-            fm.cs1.putDouble(x_pos + xo[str1[i]&0xff] + w[str1[i]&0xff]);
-            fm.cs1.putDouble(y_pos + yo[str1[i]&0xff] + h[str1[i]&0xff]);
-            fm.cs1.putDouble(x_pos + xo[str1[i]&0xff] + w[str1[i]&0xff]);
-            fm.cs1.putDouble(y_pos + yo[str1[i]&0xff]);
-            x_pos += xa[str1[i]&0xff];
+            fm.tcs1.putDouble(x1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(y1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(x1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(y1[bytes[i]&0xff] + h1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(x1[bytes[i]&0xff] + w1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(y1[bytes[i]&0xff] + h1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(x1[bytes[i]&0xff] + w1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(y1[bytes[i]&0xff]);
+            fm.cs1.putDouble(x_pos + xo[bytes[i]&0xff]);
+            fm.cs1.putDouble(y_pos + yo[bytes[i]&0xff]);
+            fm.cs1.putDouble(x_pos + xo[bytes[i]&0xff]);
+            fm.cs1.putDouble(y_pos + yo[bytes[i]&0xff] + h[bytes[i]&0xff]);
+            fm.cs1.putDouble(x_pos + xo[bytes[i]&0xff] + w[bytes[i]&0xff]);
+            fm.cs1.putDouble(y_pos + yo[bytes[i]&0xff] + h[bytes[i]&0xff]);
+            fm.cs1.putDouble(x_pos + xo[bytes[i]&0xff] + w[bytes[i]&0xff]);
+            fm.cs1.putDouble(y_pos + yo[bytes[i]&0xff]);
+            x_pos += xa[bytes[i]&0xff];
             fm.cols1.put(r);
             fm.cols1.put(g);
             fm.cols1.put(b);
@@ -155,41 +155,40 @@ public class FontInfo
         int i, len;
         byte r, g, b;
         double x_pos;
-        byte []str1;
+        byte []bytes;
 
         len=str.length();
         r = (byte)c.getRed();
         g = (byte)c.getGreen();
         b = (byte)c.getBlue();
-        str1 = str.getBytes(StandardCharsets.ISO_8859_1);
+        bytes = str.getBytes(StandardCharsets.ISO_8859_1);
         x_pos=xx_pos;
-        if (top) {
-        } else {
-            y_pos -= yo[str1[0]&0xff] + h[str1[0]&0xff];
+        if (!top) {
+            y_pos -= yo[bytes[0]&0xff] + h[bytes[0]&0xff];
         }
         for (i=0; i<len; i++) {
 
             if (x_pos>max_w) {
                 x_pos=xx_pos;
-                y_pos+=h[(int)'t'] + yo[(int)'t'] + 1;
+                y_pos+=h['t'] + yo['t'] + 1;
             }
-            fm.tcs1.putDouble(x1[str1[i]&0xff]);
-            fm.tcs1.putDouble(y1[str1[i]&0xff]);
-            fm.tcs1.putDouble(x1[str1[i]&0xff]);
-            fm.tcs1.putDouble(y1[str1[i]&0xff] + h1[str1[i]&0xff]);
-            fm.tcs1.putDouble(x1[str1[i]&0xff] + w1[str1[i]&0xff]);
-            fm.tcs1.putDouble(y1[str1[i]&0xff] + h1[str1[i]&0xff]);
-            fm.tcs1.putDouble(x1[str1[i]&0xff] + w1[str1[i]&0xff]);
-            fm.tcs1.putDouble(y1[str1[i]&0xff]);
-            fm.cs1.putDouble(x_pos + xo[str1[i]&0xff]);
-            fm.cs1.putDouble(y_pos + yo[str1[i]&0xff]);
-            fm.cs1.putDouble(x_pos + xo[str1[i]&0xff]);
-            fm.cs1.putDouble(y_pos + yo[str1[i]&0xff] + h[str1[i]&0xff]);
-            fm.cs1.putDouble(x_pos + xo[str1[i]&0xff] + w[str1[i]&0xff]);
-            fm.cs1.putDouble(y_pos + yo[str1[i]&0xff] + h[str1[i]&0xff]);
-            fm.cs1.putDouble(x_pos + xo[str1[i]&0xff] + w[str1[i]&0xff]);
-            fm.cs1.putDouble(y_pos + yo[str1[i]&0xff]);
-            x_pos += xa[str1[i]&0xff];
+            fm.tcs1.putDouble(x1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(y1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(x1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(y1[bytes[i]&0xff] + h1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(x1[bytes[i]&0xff] + w1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(y1[bytes[i]&0xff] + h1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(x1[bytes[i]&0xff] + w1[bytes[i]&0xff]);
+            fm.tcs1.putDouble(y1[bytes[i]&0xff]);
+            fm.cs1.putDouble(x_pos + xo[bytes[i]&0xff]);
+            fm.cs1.putDouble(y_pos + yo[bytes[i]&0xff]);
+            fm.cs1.putDouble(x_pos + xo[bytes[i]&0xff]);
+            fm.cs1.putDouble(y_pos + yo[bytes[i]&0xff] + h[bytes[i]&0xff]);
+            fm.cs1.putDouble(x_pos + xo[bytes[i]&0xff] + w[bytes[i]&0xff]);
+            fm.cs1.putDouble(y_pos + yo[bytes[i]&0xff] + h[bytes[i]&0xff]);
+            fm.cs1.putDouble(x_pos + xo[bytes[i]&0xff] + w[bytes[i]&0xff]);
+            fm.cs1.putDouble(y_pos + yo[bytes[i]&0xff]);
+            x_pos += xa[bytes[i]&0xff];
             fm.cols1.put(r);
             fm.cols1.put(g);
             fm.cols1.put(b);
