@@ -7,24 +7,24 @@ import org.alnelio.core.PluginBase;
 
 public class LayerMan extends PluginBase implements BtnActionListener
 {
-	Form1 f1;
+	Form1 form;
 	public void Start()
 	{
-        MapCanvas.mc.toolbar.buttons.add(new Button("Layer Manager", 1, BaseDir + "lm.png", LayerMan.this));
+        MapCanvas.mc.toolbar.buttons.add(new Button("Layer Manager", 1, BaseDir + "lm.png", this));
 	}
 	public void Stop(){}
 	public void Activate() 
 	{
-		if(f1==null)
+		if(form==null)
 		{
-			f1=new Form1();
-			f1.pack();
-			f1.setVisible(true);
+			form=new Form1();
+			form.pack();
+			form.setVisible(true);
 		}
 		else
 		{
-			f1.setVisible(false);
-			f1.setVisible(true);
+			form.setVisible(false);
+			form.setVisible(true);
 		}
 	}
 	public void DoAction(int id) 

@@ -17,8 +17,8 @@ public class LayersTreeModel implements TreeModel
 	{
 		if(parent instanceof LayerSet)
 		{
-			LayerSet profile = (LayerSet) parent;
-			return profile.layers.get(index);
+			LayerSet ls = (LayerSet) parent;
+			return ls.layers.get(index);
 		}
 		return null;
 	}
@@ -26,21 +26,21 @@ public class LayersTreeModel implements TreeModel
 	{
 		if(parent instanceof LayerSet)
 		{
-			LayerSet profile = (LayerSet) parent;
-			return profile.layers.size();
+			LayerSet ls = (LayerSet) parent;
+			return ls.layers.size();
 		}
 		return 0;
 	}
 	public boolean isLeaf(Object node)
 	{
-		return (((node instanceof LayerSet)==false)?true:false);
+		return !(node instanceof LayerSet);
 	}
 	public void valueForPathChanged(TreePath treePath, Object newValue)
 	{
 	}
 	public int getIndexOfChild(Object parent, Object child)
 	{
-		if( (parent==null) || (child==null) || (parent instanceof LayerSet==false))
+		if( (parent==null) || (child==null) || !(parent instanceof LayerSet))
 		{
 			return -1;
 		}

@@ -1,5 +1,7 @@
 package org.alnelio.layerman;
 
+import net.java.games.jogl.GL;
+
 import org.alnelio.core.CustomLayerBase;
 
 public class TestLayer extends CustomLayerBase 
@@ -11,15 +13,15 @@ public class TestLayer extends CustomLayerBase
 	{
 		if(mc.curmode!=0)
 		{
-			mc.Gl.glMatrixMode(5889); // GL_PROJECTION
+			mc.Gl.glMatrixMode(GL.GL_PROJECTION);
 			mc.Gl.glLoadIdentity();
 			mc.Gl.glOrtho(mc.lx,mc.rx,mc.ly,mc.ry,-1.0,1.0);
 			mc.curmode=0;
 		}
-		mc.Gl.glDisable(3553); // GL_TEXTURE_2D
+		mc.Gl.glDisable(GL.GL_TEXTURE_2D);
 		mc.Gl.glColor4d(0.7,0.7,0.7,1);
-		mc.Gl.glPolygonMode(1032, 6914); // GL_FRONT_AND_BACK, GL_FILL
-		mc.Gl.glBegin(7); // GL_QUADS
+		mc.Gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
+		mc.Gl.glBegin(GL.GL_QUADS);
 		mc.Gl.glVertex2d(10,10);
 		mc.Gl.glVertex2d(10,25);
 		mc.Gl.glVertex2d(25,25);
