@@ -19,8 +19,8 @@ public class ExportForm extends JDialog
 {
 	private JPanel jContentPane = null;
 	JTextField jTextField = null;
-	private JButton jButton = null;
-	private JButton jButton1 = null;
+	private JButton jBrowseButton = null;
+	private JButton jSaveButton = null;
 	public BufferedImage img;
 	public String dir;
 
@@ -53,8 +53,8 @@ public class ExportForm extends JDialog
 			jContentPane = new JPanel();
 			jContentPane.setLayout(new BorderLayout());
 			jContentPane.add(getJTextField(), BorderLayout.CENTER);
-			jContentPane.add(getJButton(), BorderLayout.EAST);
-			jContentPane.add(getJButton1(), BorderLayout.SOUTH);
+			jContentPane.add(getJBrowseButton(), BorderLayout.EAST);
+			jContentPane.add(getJSaveButton(), BorderLayout.SOUTH);
 		}
 		return jContentPane;
 	}
@@ -66,21 +66,21 @@ public class ExportForm extends JDialog
 		}
 		return jTextField;
 	}
-	private JButton getJButton() 
+	private JButton getJBrowseButton() 
 	{
-		if (jButton == null) 
+		if (jBrowseButton == null) 
 		{
-			jButton = new JButton("...");
-			jButton.addActionListener(new ExportFormSaveAction(this));
+			jBrowseButton = new JButton("...");
+			jBrowseButton.addActionListener(new ExportFormSaveAction(this));
 		}
-		return jButton;
+		return jBrowseButton;
 	}
-	private JButton getJButton1() 
+	private JButton getJSaveButton() 
 	{
-		if (jButton1 == null) 
+		if (jSaveButton == null) 
 		{
-			jButton1 = new JButton("Save");
-			jButton1.addActionListener(new ActionListener()
+			jSaveButton = new JButton("Save");
+			jSaveButton.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
 				{
@@ -97,6 +97,6 @@ public class ExportForm extends JDialog
 				}
 			});
 		}
-		return jButton1;
+		return jSaveButton;
 	}
 }
