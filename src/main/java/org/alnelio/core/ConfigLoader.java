@@ -869,7 +869,7 @@ public class ConfigLoader
       {
         NamedNodeMap attrs=n.getAttributes();
         String name=attrs.getNamedItem("Name").getNodeValue();
-        boolean f=true;
+        boolean isnew=true;
         for (int ii=0;ii<ls.layers.size();ii++)
         {
   	      Layer l=(Layer)ls.layers.get(ii);
@@ -877,11 +877,11 @@ public class ConfigLoader
           if (l.name.equals(name))
   	      {
             parse(n,(LayerSet)l,dir);
-   		    f=false;
+   		    isnew=false;
    		    break;
           }
         }
-        if (f)
+        if (isnew)
         {
           boolean on=Boolean.valueOf(attrs.getNamedItem("On").getNodeValue()).booleanValue();
           boolean one=Boolean.valueOf(attrs.getNamedItem("ShowOne").getNodeValue()).booleanValue();
@@ -1158,11 +1158,10 @@ public class ConfigLoader
     {
       try
       {
-        Color c=new Color(
+        return new Color(
         Integer.parseInt(attrs.getNamedItem("ColorR").getNodeValue()),
         Integer.parseInt(attrs.getNamedItem("ColorG").getNodeValue()),
         Integer.parseInt(attrs.getNamedItem("ColorB").getNodeValue()));
-        return c;
       }
       catch (Exception ex)
       {
