@@ -12,7 +12,6 @@ abstract public class Layer {
 
     public Layer()
 	{
-		;
 	}
     
 	public Layer(MapCanvas mc, String name, boolean On, double Opacity, String DataDir) {
